@@ -1081,6 +1081,10 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		stopBackgroundMusic();
 	}
 
+	private void setScreenOnState(boolean is_screen_on) {
+		m_isScreenOn = is_screen_on;
+	}
+
 	private WaitNotify m_can_start_heavy_init = new WaitNotify();
 
 	@Override
@@ -1529,6 +1533,15 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		} else {
 			showNoInternetDialog();
 		}
+	}
+
+	public static Intent newEmailIntent(Context context, String address, String subject, String body) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, body);
+		intent.setType("message/rfc822");
+		return intent;
 	}
 
 	public void playVideo(String url) {

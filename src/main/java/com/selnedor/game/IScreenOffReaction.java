@@ -1,0 +1,6 @@
+package com.selnedor.game;
+
+public interface IScreenOffReaction
+{
+	void onScreenOff();
+}

@@ -1,0 +1,36 @@
+// Stand-in for the device's display surface, which Robolectric does not have: its SurfaceView holder reports
+// no surface frame, so here the GL surface's frame is the size the game fixes for it, as on a device.
+package standin.engine;
+
+import android.graphics.Rect;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLSurfaceView;
+
+@Implements(GLSurfaceView.class)
+public class ShadowDisplaySurface extends ShadowGLSurfaceView {
+	private final SizedHolder m_holder = new SizedHolder();
+
+	@Implementation
+	@Override
+	protected SurfaceHolder getHolder() {
+		return m_holder;
+	}
+
+	static class SizedHolder extends FakeSurfaceHolder {
+		private final Rect m_frame = new Rect();
+
+		@Override
+		public void setFixedSize(int width, int height) {
+			m_frame.set(0, 0, width, height);
+		}
+
+		@Override
+		public Rect getSurfaceFrame() {
+			return m_frame;
+		}
+	}
+}

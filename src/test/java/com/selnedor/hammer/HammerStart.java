@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.engine.Engine;
 
@@ -13,15 +11,13 @@ import standin.engine.Engine;
  * The start (README): launches the game under Robolectric as its host would and prints what the engine
  * stand-in received and what the screen holds. Not part of the test suite; run alone by name.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HammerStart
+public class HammerStart extends GameTest
 {
 	@Test
 	public void start()
 	{
-		HammerGameActivity game = Boot.boot();
-		Boot.frames(game, 5);
-		Boot.await(() -> game.findViewById(android.R.id.content) != null);
+		HammerGameActivity game = boot();
+		frames(game, 5);
 
 		System.out.println("== what the engine received ==");
 		java.util.Map<String, Integer> seen = new java.util.HashMap<>();

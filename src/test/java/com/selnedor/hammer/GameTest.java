@@ -7,16 +7,24 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.engine.Engine;
 
 /** Plays the host's part for the start and the tests: disk space, launch, main looper, renderer frames. */
-public final class Boot
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest
 {
-	private Boot() {}
+	@Before
+	public void resetEngine()
+	{
+		Engine.reset();
+	}
 
 	/** The device's free space on both storages (Robolectric's StatFs has none until it is registered). */
 	public static void disk(long bytes)

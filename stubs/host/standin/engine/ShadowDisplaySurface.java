@@ -1,10 +1,13 @@
 // Stand-in for the device's display surface, which Robolectric does not have: its SurfaceView holder reports
-// no surface frame, so here the GL surface's frame is the size the game fixes for it, as on a device.
+// no surface frame, so here the GL surface's frame is the size the game fixes for it, as on a device; render
+// requests are counted (there is no surface to render on).
 package standin.engine;
 
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -12,7 +15,14 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 
 @Implements(GLSurfaceView.class)
 public class ShadowDisplaySurface extends ShadowGLSurfaceView {
+	public static final AtomicInteger renderRequests = new AtomicInteger();
+
 	private final SizedHolder m_holder = new SizedHolder();
+
+	@Implementation
+	protected void requestRender() {
+		renderRequests.incrementAndGet();
+	}
 
 	@Implementation
 	@Override

@@ -62,7 +62,9 @@ public class GameDataManager
 				copyAssetDir(asset, new File(target_dir, name));
 				continue;
 			}
-			try (InputStream in = m_assets.open(asset); OutputStream out = new FileOutputStream(new File(target_dir, name))) {
+			File target = new File(target_dir, name);
+			target.getParentFile().mkdirs();
+			try (InputStream in = m_assets.open(asset); OutputStream out = new FileOutputStream(target)) {
 				copy(in, out);
 			}
 			m_observer.onFileExtracted();

@@ -7,19 +7,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** POST of a JSON body off the UI thread; the answer (UTF-8) or the failure reaches the listener on the UI thread. */
-public class AsyncHttpPostJSONRequest extends AsyncHttpTask<String>
+public class AsyncHttpPostJSONRequest extends AsyncHttpRequest
 {
-	public interface Listener {
-		void onRequestSucceeded(int cookie, String result);
-		void onRequestFailed(int cookie);
-	}
-
-	private final int m_cookie;
-	private final Listener m_listener;
-
 	public AsyncHttpPostJSONRequest(int cookie, Listener listener) {
-		m_cookie = cookie;
-		m_listener = listener;
+		super(cookie, listener);
 	}
 
 	public void execute(String url, String json) {
@@ -36,15 +27,5 @@ public class AsyncHttpPostJSONRequest extends AsyncHttpTask<String>
 			out.write(args[1].getBytes(StandardCharsets.UTF_8));
 		}
 		return readString(connection);
-	}
-
-	@Override
-	protected void succeeded(String result) {
-		m_listener.onRequestSucceeded(m_cookie, result);
-	}
-
-	@Override
-	protected void failed() {
-		m_listener.onRequestFailed(m_cookie);
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the device's display surface, which Robolectric does not have: its SurfaceView holder reports
-// no surface frame, so here the GL surface's frame is the size the game fixes for it, as on a device; render
-// requests are counted (there is no surface to render on).
+// no surface frame, so here the GL surface's frame is the size the game fixes for it, as on a device; a render
+// request is counted and takes a 60 Hz display's frame time (there is no surface to render on).
 package standin.engine;
 
 import android.graphics.Rect;
@@ -22,6 +22,11 @@ public class ShadowDisplaySurface extends ShadowGLSurfaceView {
 	@Implementation
 	protected void requestRender() {
 		renderRequests.incrementAndGet();
+		try {
+			Thread.sleep(16);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Implementation

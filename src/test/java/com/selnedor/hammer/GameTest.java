@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.engine.Engine;
@@ -34,9 +36,10 @@ public abstract class GameTest
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
 	}
 
-	/** create/start/resume/postResume with 1 GiB free. */
+	/** create/start/resume/postResume with 1 GiB free; vsyncs leave Robolectric's clock to the test. */
 	public static ActivityController<HammerGameActivity> launch()
 	{
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		disk(1L << 30);
 		return Robolectric.buildActivity(HammerGameActivity.class).setup();
 	}

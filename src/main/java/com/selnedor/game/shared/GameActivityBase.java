@@ -2027,7 +2027,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 			}
 		}
 
-		new DelayedExecutionTask(millis).execute(r);
+		new DelayedExecutionTask(millis).execute(new Runnable[] {r});
 	}
 
 	protected void fillSoundsMap() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -132,7 +133,13 @@ public class AdMobTest extends GameTest
 		i = s.getNativeAdInfo(p);
 		assertEquals("Open", i.call_to_action);
 		image(i.icon, 16, 16);
-		assertTrue(last(a) instanceof NativeContentAdView);
+		View view = last(a);
+		assertTrue(view instanceof NativeContentAdView);
+		i.ad_view_bridge.place(5, 6, 70, 30);
+		assertEquals(70, ((FrameLayout.LayoutParams) view.getLayoutParams()).width);
+		assertEquals(6, ((FrameLayout.LayoutParams) view.getLayoutParams()).topMargin);
+		i.ad_view_bridge.destroy();
+		assertNull(view.getParent());
 		Engine.adFilterReason = "rude";
 		shadowOf(getMainLooper()).idle();
 		assertFalse(s.isNativeAdAvailable(p));

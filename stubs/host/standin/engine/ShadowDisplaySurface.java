@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 
 @Implements(GLSurfaceView.class)
 public class ShadowDisplaySurface extends ShadowGLSurfaceView {
-	public static final AtomicInteger renderRequests = new AtomicInteger();
+	public final AtomicInteger renderRequests = new AtomicInteger();
 
 	private final SizedHolder m_holder = new SizedHolder();
 

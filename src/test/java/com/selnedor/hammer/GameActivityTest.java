@@ -18,11 +18,13 @@ import com.selnedor.game.GameRenderer;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -79,7 +81,7 @@ public class GameActivityTest extends GameTest
 	}
 
 	@Test
-	public void renderLoopInitsDrawsHidesSplashAndYieldsInBackground()
+	public void renderLoopInitsDrawsHidesSplashAndYieldsInBackground() throws InterruptedException
 	{
 		ActivityController<HammerGameActivity> controller = launch();
 		HammerGameActivity game = controller.get();
@@ -91,13 +93,15 @@ public class GameActivityTest extends GameTest
 		new GameRenderer(game, game).onSurfaceChanged(null, 200, 300);
 		assertArrayEquals(new Object[] {200, 300}, Engine.calls("nativeOnSizeChanged").get(0));
 
+		AtomicInteger renders = ((ShadowDisplaySurface) Shadow.extract(((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0))).renderRequests;
 		controller.pause();
-		int requests = ShadowDisplaySurface.renderRequests.get();
 		game.drawFrame();
 		assertTrue(await(() -> !Engine.calls("nativeYield").isEmpty()));
-		assertEquals(requests, ShadowDisplaySurface.renderRequests.get());
+		int requests = renders.get();
+		Thread.sleep(100);
+		assertEquals(requests, renders.get());
 		controller.resume();
-		assertTrue(await(() -> ShadowDisplaySurface.renderRequests.get() > requests));
+		assertTrue(await(() -> renders.get() > requests));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import java.io.OutputStream;
 
 public class GameDataManager
 {
-	private static final String VERSION_FILE_NAME = ".version";
+	public static final String VERSION_FILE_NAME = ".version";
 
 	private final IFilesExtractionObserver m_observer;
 	private final String m_version_code;

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -27,8 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.engine.Engine;
 import standin.engine.ShadowDisplaySurface;
@@ -66,6 +69,23 @@ public class GameActivityTest extends GameTest
 		HammerGameActivity again = boot();
 		assertFalse(sound.exists());
 		assertEquals(1, ((ViewGroup) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(1)).getChildCount());
+	}
+
+	@Test
+	public void aLaterLaunchKeepsTheCardThatHoldsTheData()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		disk(1L << 30);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1, 1, 1);
+		HammerGameActivity card = launchOnRegisteredSpace().get();
+		assertTrue(frames(card, 3));
+		assertEquals(card.getExternalFilesDir(null).getPath(), card.getGameDataPath());
+
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1, 0, 0);
+		HammerGameActivity again = launchOnRegisteredSpace().get();
+		assertTrue(frames(again, 3));
+		assertEquals(card.getGameDataPath(), again.getGameDataPath());
+		assertFalse(new File(again.getFilesDir(), "hammer").exists());
 	}
 
 	@Test

@@ -36,11 +36,17 @@ public abstract class GameTest
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
 	}
 
-	/** create/start/resume/postResume with 1 GiB free; vsyncs leave Robolectric's clock to the test. */
+	/** create/start/resume/postResume with 1 GiB free. */
 	public static ActivityController<HammerGameActivity> launch()
 	{
-		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		disk(1L << 30);
+		return launchOnRegisteredSpace();
+	}
+
+	/** create/start/resume/postResume with the space registered; vsyncs leave Robolectric's clock to the test. */
+	public static ActivityController<HammerGameActivity> launchOnRegisteredSpace()
+	{
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		return Robolectric.buildActivity(HammerGameActivity.class).setup();
 	}
 

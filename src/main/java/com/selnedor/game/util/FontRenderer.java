@@ -19,15 +19,24 @@ public class FontRenderer
 	public String[] enumSysFontNames() {
 		String[] files = new File(SYSTEM_FONTS_DIR).list();
 		if (files == null) return new String[0];
-		for (int i = 0; i < files.length; i++) {
-			int dot = files[i].lastIndexOf('.');
-			if (dot > 0) files[i] = files[i].substring(0, dot);
-		}
+		for (int i = 0; i < files.length; i++) files[i] = fontName(files[i]);
 		return files;
 	}
 
-	/** An unknown name gives the default typeface. */
+	private static String fontName(String file_name) {
+		int dot = file_name.lastIndexOf('.');
+		return (dot > 0) ? file_name.substring(0, dot) : file_name;
+	}
+
+	/** A name that enumSysFontNames lists selects that font file; else a family name; an unknown name gives the default typeface. */
 	public void initTypeface(String font_name) {
+		String[] files = new File(SYSTEM_FONTS_DIR).list();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (fontName(files[i]).equals(font_name)) {
+				m_typeface = Typeface.createFromFile(new File(SYSTEM_FONTS_DIR, files[i]));
+				return;
+			}
+		}
 		m_typeface = Typeface.create(font_name, Typeface.NORMAL);
 	}
 

@@ -3,11 +3,12 @@ package com.selnedor.game.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.selnedor.game.GameDataManager;
 import com.selnedor.game.util.AvailableSpaceChecker.StorageType;
 
 import java.io.File;
 
-/** Picks where the game data goes: external files dir when it has room, else the internal files dir. */
+/** Picks where the game data goes: the storage that holds it already, else external files dir when it has room, else internal. */
 public class StorageHelper
 {
 	private final Context m_context;
@@ -31,11 +32,14 @@ public class StorageHelper
 
 	public String getPathOnStorage() {
 		String external = getPathOnExternalStorage();
+		String internal = m_context.getFilesDir().getPath();
+		if (external != null && new File(external, GameDataManager.VERSION_FILE_NAME).isFile()) return external;
+		if (new File(internal, GameDataManager.VERSION_FILE_NAME).isFile()) return internal;
 		if (external != null && new File(external).exists()
 				&& AvailableSpaceChecker.getAvailableSpace(StorageType.External) >= m_necessary_bytes) {
 			return external;
 		}
-		return m_context.getFilesDir().getPath();
+		return internal;
 	}
 
 	public StorageType getStorageTypeByPath(String path) {

@@ -25,10 +25,6 @@ public class AdView extends FrameLayout {
         m_ad_size = ad_size;
     }
 
-    public AdSize getAdSize() {
-        return m_ad_size;
-    }
-
     /** The banner takes the room of its ad size. */
     public void loadAd(AdRequest request) {
         setMinimumWidth(m_ad_size.getWidthInPixels(getContext()));

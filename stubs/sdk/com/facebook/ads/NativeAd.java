@@ -44,6 +44,9 @@ public class NativeAd implements Ad {
         }
     }
 
+    /** Stand-in only, for tests: the ads that load next have no cover image. */
+    public static boolean s_without_cover = false;
+
     private static int s_ads_loaded = 0;
 
     private final Context m_context;
@@ -68,8 +71,8 @@ public class NativeAd implements Ad {
         m_listener = listener;
     }
 
-    // The result reaches the listener on the main looper, like a network load. Icon and cover are
-    // always written to the cache dir.
+    // The result reaches the listener on the main looper, like a network load. Icon and cover (unless
+    // s_without_cover) are always written to the cache dir.
     public void loadAd(EnumSet<MediaCacheFlag> flags) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -85,7 +88,7 @@ public class NativeAd implements Ad {
                 String name = "fbad_" + number;
                 try {
                     m_icon = writeImage(name + "_icon.png", 16, 16, Color.BLUE);
-                    m_cover = writeImage(name + "_cover.png", 64, 32, Color.rgb(255, 140, 0));
+                    m_cover = s_without_cover ? null : writeImage(name + "_cover.png", 64, 32, Color.rgb(255, 140, 0));
                 } catch (IOException e) {
                     m_listener.onError(NativeAd.this, new AdError(1002, e.toString()));
                     return;

@@ -99,8 +99,8 @@ public class AdMobSDKSupport {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    // The native side is told about the failure. No retry is made here, so the
-                    // next load happens only after a close.
+                    // The native side is told about the failure. The next load starts when the
+                    // game next asks whether an ad is available.
                     nativeAdMobFailedInterstitialAd();
                     super.onAdFailedToLoad(errorCode);
                 }
@@ -241,12 +241,14 @@ public class AdMobSDKSupport {
 
     /**
      * isLoaded is queried inside a BlockingUIThreadTask, so it runs on the UI thread. A missing
-     * interstitial yields false.
+     * interstitial yields false. When no ad is loaded or loading, as after a failed load, a new
+     * load starts.
      */
     public boolean isInterstitialAdAvailable(){
         return new BlockingUIThreadTask<Boolean>(m_game_activity, false, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
+                if(m_interstitial_ad != null && !m_interstitial_ad.isLoaded() && !m_interstitial_ad.isLoading()) requestNewAd(m_interstitial_ad);
                 return m_interstitial_ad != null ? m_interstitial_ad.isLoaded() : false;
             }
         }).execute();
@@ -256,6 +258,7 @@ public class AdMobSDKSupport {
         return new BlockingUIThreadTask<Boolean>(m_game_activity, false, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
+                if(m_interstitial_video_ad != null && !m_interstitial_video_ad.isLoaded() && !m_interstitial_video_ad.isLoading()) requestNewAd(m_interstitial_video_ad);
                 return m_interstitial_video_ad != null ? m_interstitial_video_ad.isLoaded() : false;
             }
         }).execute();
@@ -320,6 +323,11 @@ public class AdMobSDKSupport {
          */
         String  m_ad_filter_result = "";
         NativeAdInfo m_native_info = null;
+        /**
+         * Set once getData has attached a view showing the held ad. That view's destroy() then
+         * destroys the ad, so release() only drops it.
+         */
+        boolean m_ad_in_view = false;
 
         AdLoader m_ad_loader = null;
         NativeContentAd m_content_ad = null;
@@ -339,7 +347,7 @@ public class AdMobSDKSupport {
                     .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                         @Override
                         public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                            // Any previously held ad is destroyed and the filter result cleared
+                            // Any previously held ad is released and the filter result cleared
                             // before the new ad is judged. As a result, at most one of the content
                             // ad and the app-install ad is held at a time.
                             release();
@@ -416,19 +424,20 @@ public class AdMobSDKSupport {
 
 
         /**
-         * The SDK ad objects are destroyed before being dropped, and the filter reason is reset to
-         * "allowed".
+         * The SDK ad objects are destroyed before being dropped, unless a view shows them, and the
+         * filter reason is reset to "allowed".
          */
         private void release(){
             m_ad_filter_result = "";
             if(m_content_ad != null){
-                m_content_ad.destroy();
+                if(!m_ad_in_view) m_content_ad.destroy();
                 m_content_ad = null;
             }
             if(m_app_install_ad != null){
-                m_app_install_ad.destroy();
+                if(!m_ad_in_view) m_app_install_ad.destroy();
                 m_app_install_ad = null;
             }
+            m_ad_in_view = false;
         }
 
         private String checkIfAdIsAllowed(NativeAppInstallAd ad){
@@ -641,6 +650,7 @@ public class AdMobSDKSupport {
                 if(m_native_info != null && m_native_info.ad_view_bridge != null){
                     AdMobNativeAdViewBridge wiew_bridge = (AdMobNativeAdViewBridge) m_native_info.ad_view_bridge;
                     wiew_bridge.registerView();
+                    m_ad_in_view = true;
                 }
 
             }

@@ -112,8 +112,8 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
                             byteBuffer.array()));
         }
 
-        // onAdLoaded fires from the success that completes the pair. The other entry may hold a
-        // failure.
+        // onAdLoaded fires from the result that completes the pair, here or in onRequestFailed.
+        // The other entry may hold a failure.
         m_dowload_state_flag.put(rc, true);
         if (m_dowload_state_flag.containsKey(AD_ICON_DOWNLOAD_RC)
                 && m_dowload_state_flag.containsKey(AD_IMAGE_DOWNLOAD_RC)) {
@@ -140,6 +140,11 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
 
         // The flag is recorded even when no ad info exists.
         m_dowload_state_flag.put(rc, false);
+        if ((m_native_ad_info != null)
+                && m_dowload_state_flag.containsKey(AD_ICON_DOWNLOAD_RC)
+                && m_dowload_state_flag.containsKey(AD_IMAGE_DOWNLOAD_RC)) {
+            m_facebook_sdk_support.onAdLoaded();
+        }
     }
 
     /**
@@ -260,8 +265,12 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
          */
         new AsyncHttpBitmapRequest(AD_ICON_DOWNLOAD_RC, this).execute(ad.getAdIcon().getUrl());
         // Both downloads run asynchronously and report back with their request code. The ad counts
-        // as ready only when both have reported.
-        new AsyncHttpBitmapRequest(AD_IMAGE_DOWNLOAD_RC, this).execute(ad.getAdCoverImage().getUrl());
+        // as ready only when both have reported. An ad without a cover image has none to download.
+        if (ad.getAdCoverImage() != null) {
+            new AsyncHttpBitmapRequest(AD_IMAGE_DOWNLOAD_RC, this).execute(ad.getAdCoverImage().getUrl());
+        } else {
+            m_dowload_state_flag.put(AD_IMAGE_DOWNLOAD_RC, false);
+        }
     }
 
     /**

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.google.android.gms.ads.purchase.InAppPurchase;
@@ -105,10 +109,19 @@ public class AdMobTest extends GameTest
 
 	@Test
 	public void failedLoad() {
-		AdMobSDKSupport s = new AdMobSDKSupport(launch().get(), "", "bad", "bad", new Hashtable<>());
+		HammerGameActivity a = launch().get();
+		AdMobSDKSupport s = new AdMobSDKSupport(a, "", "bad", "bad", new Hashtable<>());
 		assertTrue(await(() -> !Engine.calls("nativeAdMobFailedInterstitialVideo").isEmpty()));
 		assertEquals(1, Engine.calls("nativeAdMobFailedInterstitialAd").size());
 		assertFalse(s.isInterstitialAdAvailable());
+		// Loads that failed while offline are made again when the game next asks for an ad.
+		ConnectivityManager m = a.getSystemService(ConnectivityManager.class);
+		NetworkInfo n = m.getActiveNetworkInfo();
+		shadowOf(m).setActiveNetworkInfo(null);
+		AdMobSDKSupport o = new AdMobSDKSupport(a, "", "ca-app-pub-1/2", "ca-app-pub-1/3", new Hashtable<>());
+		assertTrue(await(() -> Engine.calls("nativeAdMobFailedInterstitialVideo").size() == 2));
+		shadowOf(m).setActiveNetworkInfo(n);
+		assertTrue(await(() -> o.isInterstitialAdAvailable() && o.isInterstitialVideoAdAvailable()));
 	}
 
 	@Test
@@ -129,17 +142,21 @@ public class AdMobTest extends GameTest
 		assertTrue(last(a) instanceof NativeAppInstallAdView);
 		assertEquals(40, last(a).getLayoutParams().width);
 		assertEquals(40, last(a).getLayoutParams().height);
+		NativeAd shown = ((NativeAdView) last(a)).getNativeAd();
 		shadowOf(getMainLooper()).idle();
+		assertFalse(shown.isDestroyed());
 		i = s.getNativeAdInfo(p);
 		assertEquals("Open", i.call_to_action);
 		image(i.icon, 16, 16);
 		View view = last(a);
 		assertTrue(view instanceof NativeContentAdView);
+		shown = ((NativeAdView) view).getNativeAd();
 		i.ad_view_bridge.place(5, 6, 70, 30);
 		assertEquals(70, ((FrameLayout.LayoutParams) view.getLayoutParams()).width);
 		assertEquals(6, ((FrameLayout.LayoutParams) view.getLayoutParams()).topMargin);
 		i.ad_view_bridge.destroy();
 		assertNull(view.getParent());
+		assertTrue(shown.isDestroyed());
 		Engine.adFilterReason = "rude";
 		shadowOf(getMainLooper()).idle();
 		assertFalse(s.isNativeAdAvailable(p));

@@ -63,6 +63,14 @@ public class FacebookTest extends GameTest
 		NativeAdInfo i = f.getNativeAdInfo(R_CUSTOM_AD_ZONE_ID);
 		AdMobTest.image(i.icon, 16, 16);
 		assertNull(i.images);
+		NativeAd.s_without_cover = true;
+		try {
+			f.requestNativeAd(R_CUSTOM_AD_ZONE_ID);
+			assertTrue(await(() -> f.isNativeAdAvailable(R_CUSTOM_AD_ZONE_ID)));
+			assertNull(f.getNativeAdInfo(R_CUSTOM_AD_ZONE_ID).images);
+		} finally {
+			NativeAd.s_without_cover = false;
+		}
 		FacebookAdSDKSupport e = new FacebookAdSDKSupport(a, "", "", "", "", "");
 		assertTrue(await(() -> !Engine.calls("jniOnAdError").isEmpty()));
 		assertEquals("", Engine.calls("jniOnAdError").get(0)[0]);

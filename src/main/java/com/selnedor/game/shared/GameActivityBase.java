@@ -220,10 +220,9 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		errorDlg.setTitle("NOT ENOUGH SPACE");
 		// Set Dialog Message
 		errorDlg.setMessage(
-				(storage_type != null) ?
-						("Target:    \t" + target + "\n") :
-						("Required:  \t" + AvailableSpaceChecker.Bytes2MB(storage_helper.getNecessarySpace()) + " MB\n" +
-								"Available: \t" + available_space)
+				((storage_type != null) ? ("Target:    \t" + target + "\n") : "") +
+						"Required:  \t" + AvailableSpaceChecker.Bytes2MB(storage_helper.getNecessarySpace()) + " MB\n" +
+								"Available: \t" + available_space
 				);
 		errorDlg.setButton("Quit", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -1057,11 +1056,23 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 			m_heavy_init_performed = false;
 		}
 
-		m_glSurfaceView.queueEvent(new java.lang.Runnable() {
+		Runnable destroy_task = new java.lang.Runnable() {
 			public void run() {
 				nativeOnGameActivityDestroy();
+				synchronized (this) {
+					notify();
+				}
 			}
-		});
+		};
+
+		// The process is killed below only after native code has cleaned up, or after a second.
+		synchronized (destroy_task) {
+			m_glSurfaceView.queueEvent(destroy_task);
+			try {
+				destroy_task.wait(1000);
+			} catch (InterruptedException e) {
+			}
+		}
 
 		System.runFinalization();
 		System.gc();
@@ -1705,6 +1716,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 							try {
 								nativeOnPearlsSavedSuccessfully(new Integer(result));
 							} catch (java.lang.NumberFormatException e) {
+								nativeOnFailedToSavePearlsToServer();
 							}
 						}
 					}

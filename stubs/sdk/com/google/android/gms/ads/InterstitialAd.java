@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,12 +13,15 @@ import com.google.android.gms.ads.purchase.InAppPurchaseListener;
 public class InterstitialAd {
 
     private final Handler m_main_handler = new Handler(Looper.getMainLooper());
+    private final Context m_context;
     private String m_ad_unit_id = null;
     private AdListener m_listener = null;
     private InAppPurchaseListener m_purchase_listener = null;
     private boolean m_loaded = false;
+    private boolean m_loading = false;
 
     public InterstitialAd(Context context) {
+        m_context = context;
     }
 
     public void setAdUnitId(String ad_unit_id) {
@@ -31,21 +36,29 @@ public class InterstitialAd {
         m_purchase_listener = listener;
     }
 
-    /** The result reaches the listener on the main looper. */
+    /** The result reaches the listener on the main looper; a valid request fails without a connected network. */
     public void loadAd(AdRequest request) {
         final boolean valid = AdRequest.isValidAdUnitId(m_ad_unit_id);
+        NetworkInfo network = valid ? ((ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() : null;
+        final boolean online = network != null && network.isConnected();
+        m_loading = true;
         m_main_handler.post(new Runnable() {
             public void run() {
-                m_loaded = valid;
+                m_loading = false;
+                m_loaded = valid && online;
                 if (m_listener == null) return;
-                if (valid) m_listener.onAdLoaded();
-                else m_listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                if (m_loaded) m_listener.onAdLoaded();
+                else m_listener.onAdFailedToLoad(valid ? AdRequest.ERROR_CODE_NETWORK_ERROR : AdRequest.ERROR_CODE_INVALID_REQUEST);
             }
         });
     }
 
     public boolean isLoaded() {
         return m_loaded;
+    }
+
+    public boolean isLoading() {
+        return m_loading;
     }
 
     /** Opens the loaded ad, which closes at once. */

@@ -9,7 +9,15 @@ public abstract class NativeAd {
         public abstract Drawable getDrawable();
     }
 
-    /** The images are plain bitmaps, freed by the garbage collector: nothing to release. */
+    private boolean m_destroyed = false;
+
+    /** The images are plain bitmaps, freed by the garbage collector: the ad is only marked. */
     public void destroy() {
+        m_destroyed = true;
+    }
+
+    /** Stand-in only, for tests. */
+    public boolean isDestroyed() {
+        return m_destroyed;
     }
 }

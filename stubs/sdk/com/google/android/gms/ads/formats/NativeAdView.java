@@ -13,8 +13,14 @@ public class NativeAdView extends FrameLayout {
         super(context);
     }
 
-    /** Lets go of the ad. */
+    /** Destroys the ad and lets go of it. */
     public void destroy() {
+        if (m_native_ad != null) m_native_ad.destroy();
         m_native_ad = null;
+    }
+
+    /** Stand-in only, for tests. */
+    public NativeAd getNativeAd() {
+        return m_native_ad;
     }
 }

@@ -265,11 +265,11 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
          */
         new AsyncHttpBitmapRequest(AD_ICON_DOWNLOAD_RC, this).execute(ad.getAdIcon().getUrl());
         // Both downloads run asynchronously and report back with their request code. The ad counts
-        // as ready only when both have reported. An ad without a cover image has none to download.
+        // as ready only when both have reported. An ad without a cover image reports it as failed.
         if (ad.getAdCoverImage() != null) {
             new AsyncHttpBitmapRequest(AD_IMAGE_DOWNLOAD_RC, this).execute(ad.getAdCoverImage().getUrl());
         } else {
-            m_dowload_state_flag.put(AD_IMAGE_DOWNLOAD_RC, false);
+            onRequestFailed(AD_IMAGE_DOWNLOAD_RC);
         }
     }
 

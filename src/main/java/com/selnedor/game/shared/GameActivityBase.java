@@ -146,7 +146,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 
 	static private int s_native_draw_frame_executed_count = 0;
 	static private final int native_draw_frame_calls_before_hide_splashscreen_call = 3;
-	static final String[] s_asset_passwords = {"music", "sounds"};
+	static final String[] s_acceptable_asset_path_parts = {"music", "sounds"};
 	static Map<String, List<String>> s_asset_content_map = new HashMap<String, List<String>>();
 
 	public static int R_APP_CHARTBOOST_ID = 0;
@@ -275,15 +275,15 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 			ProgressBar pg = m_progressBar;
 			float[] roundedCorners = new float[]{5, 5, 5, 5, 5, 5, 5, 5};
 			ShapeDrawable pgDrawable = new ShapeDrawable(new RoundRectShape(roundedCorners, null, null));
-			String MyColor = "#D04E02";
-			pgDrawable.getPaint().setColor(Color.parseColor(MyColor));
+			String progress_color = "#D04E02";
+			pgDrawable.getPaint().setColor(Color.parseColor(progress_color));
 			pgDrawable.getPaint().setStyle(Paint.Style.FILL);
 			pgDrawable.getPaint().setStrokeWidth(3);
 			ClipDrawable progress = new ClipDrawable(pgDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 			pg.setProgressDrawable(progress);
 
 			ShapeDrawable pgBackgroundDrawable = new ShapeDrawable(new RoundRectShape(roundedCorners, null, null));
-			pgBackgroundDrawable.getPaint().setColor(Color.parseColor(MyColor));
+			pgBackgroundDrawable.getPaint().setColor(Color.parseColor(progress_color));
 			pgBackgroundDrawable.getPaint().setStyle(Paint.Style.STROKE);
 			pgBackgroundDrawable.getPaint().setStrokeWidth(3);
 			pg.setBackgroundDrawable(pgBackgroundDrawable);
@@ -374,9 +374,9 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		initChartboost();
 
 		// Admob app id configuration
-		int ADMOB_ID = this.getResources().getIdentifier("admob_app_id", "string", this.getPackageName());
-		if (ADMOB_ID != 0) {
-			String admob_id = getString(ADMOB_ID);
+		int admob_id_res = this.getResources().getIdentifier("admob_app_id", "string", this.getPackageName());
+		if (admob_id_res != 0) {
+			String admob_id = getString(admob_id_res);
 			MobileAds.initialize(getApplicationContext(), admob_id);
 		}
 		// limit the rendering resolution to 720 pixels on the smaller display side
@@ -1171,7 +1171,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		boolean asset_exists = false;
 
 		boolean is_acceptable_asset_path = false;
-		for (String ap : s_asset_passwords) {
+		for (String ap : s_acceptable_asset_path_parts) {
 			if (asset_name.contains(ap)) {
 				is_acceptable_asset_path = true;
 				break;
@@ -1346,19 +1346,19 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 	public void showHeyZapView(String param) {
 	}
 
-	public void showSpookyFullscreenBanner(String param_) {
+	public void showSpookyFullscreenBanner(String banner_path) {
 		if (!nativeIsFree() || !isInternetAvailable())
 			return;
 
 		if ((m_webView != null) && (m_webView.getVisibility() != View.VISIBLE)) {
-			logAnalyticsEvent("fullscreenHouseBannerShown", "banner_url", param_);
+			logAnalyticsEvent("fullscreenHouseBannerShown", "banner_url", banner_path);
 
-			final String param = "file://" + m_gameDataPath + "/" + param_;
+			final String banner_url = "file://" + m_gameDataPath + "/" + banner_path;
 
 			runOnUiThread(new Runnable() {
 				public void run() {
 					if (m_webView != null) {
-						m_webView.loadUrl(param);
+						m_webView.loadUrl(banner_url);
 						m_webView.setVisibility(View.VISIBLE);
 					}
 				}
@@ -1701,8 +1701,8 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 	}
 
 	public final String getAndroidID() {
-		String ANDROID_ID = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
-		return ANDROID_ID == null ? null : "android_" + ANDROID_ID;
+		String android_id = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+		return android_id == null ? null : "android_" + android_id;
 	}
 
 	public void savePearlsToServer(final int pearls) {
@@ -2027,11 +2027,11 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 					e.printStackTrace();
 				}
 
-				final Runnable run_vasya_run = params[0];
+				final Runnable task = params[0];
 				if (m_glSurfaceView != null) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							m_glSurfaceView.queueEvent(run_vasya_run);
+							m_glSurfaceView.queueEvent(task);
 						}
 					});
 				}

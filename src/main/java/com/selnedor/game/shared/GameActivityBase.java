@@ -272,7 +272,6 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 			m_splashRelativeLayout.addView(m_progressBar, align_bottom_params);
 
 
-			ProgressBar pg = m_progressBar;
 			float[] roundedCorners = new float[]{5, 5, 5, 5, 5, 5, 5, 5};
 			ShapeDrawable pgDrawable = new ShapeDrawable(new RoundRectShape(roundedCorners, null, null));
 			String progress_color = "#D04E02";
@@ -280,13 +279,13 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 			pgDrawable.getPaint().setStyle(Paint.Style.FILL);
 			pgDrawable.getPaint().setStrokeWidth(3);
 			ClipDrawable progress = new ClipDrawable(pgDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-			pg.setProgressDrawable(progress);
+			m_progressBar.setProgressDrawable(progress);
 
 			ShapeDrawable pgBackgroundDrawable = new ShapeDrawable(new RoundRectShape(roundedCorners, null, null));
 			pgBackgroundDrawable.getPaint().setColor(Color.parseColor(progress_color));
 			pgBackgroundDrawable.getPaint().setStyle(Paint.Style.STROKE);
 			pgBackgroundDrawable.getPaint().setStrokeWidth(3);
-			pg.setBackgroundDrawable(pgBackgroundDrawable);
+			m_progressBar.setBackgroundDrawable(pgBackgroundDrawable);
 		}
 
 		Thread t = new Thread(new Runnable() {
@@ -455,7 +454,6 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 
 		m_file_download_manager = new TinyFileDownloadManager(this);
 
-		final GameActivityBase base = this;
 		Thread t = new Thread(new Runnable() {
 
 			@Override
@@ -465,7 +463,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 					@Override
 					public void run() {
 						long before_heavy_init_time = System.currentTimeMillis() - before_on_create_time;
-						base.performHeavyInit(storage_helper);
+						performHeavyInit(storage_helper);
 						long after_heavy_init_time = System.currentTimeMillis() - before_on_create_time;
 
 						Log.i(LOADING_TIME_TAG, "Heavy init start: " + String.valueOf(before_heavy_init_time)
@@ -560,16 +558,15 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 
 	public boolean onTouchEvent(MotionEvent me) {
 		if (isReady()) {
-			final MotionEvent fme = me;
-			final int action = fme.getActionMasked();
+			final int action = me.getActionMasked();
 			if (action == MotionEvent.ACTION_MOVE) {
 				synchronized (this) {
 					final PointF aspect = screenResolutionChangeAspect();
 					runOnGlSurface(new Runnable() {
 						public void run() {
-							int count = fme.getPointerCount();
+							int count = me.getPointerCount();
 							for (int i = 0; i < count; ++i) {
-								nativeSendEvent(action, fme.getPointerId(i), fme.getX(i) * aspect.x, fme.getY(i) * aspect.y);
+								nativeSendEvent(action, me.getPointerId(i), me.getX(i) * aspect.x, me.getY(i) * aspect.y);
 							}
 						}
 					});
@@ -1522,22 +1519,21 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		if (isFile || isInternetAvailable()) {
 			setBannerVisible(false);
 
-			final String s = url2Open;
 			runOnUiThread(new Runnable() {
 				public void run() {
-					if (s.startsWith("mailto:")) {
-						MailTo mt = MailTo.parse(s);
+					if (url2Open.startsWith("mailto:")) {
+						MailTo mt = MailTo.parse(url2Open);
 						Intent i = newEmailIntent(GameActivityBase.this, mt.getTo(), mt.getSubject(), mt.getBody());
 						startActivity(Intent.createChooser(i, "Send mail..."));
-					} else if (s.startsWith("play:") || s.startsWith("market:")) {
+					} else if (url2Open.startsWith("play:") || url2Open.startsWith("market:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						intent.setData(Uri.parse(s));
+						intent.setData(Uri.parse(url2Open));
 						startActivity(intent);
 					} else if (web_view != null) {
 						web_view.setVisibility(View.VISIBLE);
-						if (!s.isEmpty())
-							web_view.loadUrl(s);
+						if (!url2Open.isEmpty())
+							web_view.loadUrl(url2Open);
 					}
 				}
 			});

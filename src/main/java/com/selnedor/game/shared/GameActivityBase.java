@@ -385,7 +385,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 			display_minimal_side = screen_size.y;
 
 		if (display_minimal_side > 720) {
-			float aspect_orig_ideal = 720.0f / (float) display_minimal_side;
+			float aspect_orig_ideal = 720.0f / display_minimal_side;
 			m_screen_resolution_change_aspect.x = aspect_orig_ideal;
 			m_screen_resolution_change_aspect.y = aspect_orig_ideal;
 		}
@@ -806,8 +806,8 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 			final PointF aspect = screenResolutionChangeAspect();
 			Point screen_size = getDisplaySize();
 
-			final float width = (float) screen_size.x * aspect.x;
-			final float height = (float) screen_size.y * aspect.y;
+			final float width = screen_size.x * aspect.x;
+			final float height = screen_size.y * aspect.y;
 
 			Log.i("resolution", "update: " + String.valueOf(width) + "x" + String.valueOf(height));
 			m_glSurfaceView.getHolder().setFixedSize((int) width, (int) height);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -64,9 +65,9 @@ public class AdMobSDKSupport {
     private final String[] AD_UNIT_IDs;
     /**
      * These layout params are shared by every native ad view added to the activity: 40x40 with
-     * gravity 0.
+     * no gravity.
      */
-    static final FrameLayout.LayoutParams DEFAULT_FRAMELAYOUT_PARAMS = new FrameLayout.LayoutParams(40, 40, 0);
+    static final FrameLayout.LayoutParams DEFAULT_FRAMELAYOUT_PARAMS = new FrameLayout.LayoutParams(40, 40, Gravity.NO_GRAVITY);
 
     InterstitialAd m_interstitial_ad = null;
     InterstitialAd m_interstitial_video_ad = null;
@@ -510,7 +511,7 @@ public class AdMobSDKSupport {
         private NativeContentAdView buildNativeAdView(Context context, NativeContentAd ad){
 
             NativeContentAdView ad_view = new NativeContentAdView(context);
-            ad_view.setLayoutParams(new FrameLayout.LayoutParams(40, 40, 0));
+            ad_view.setLayoutParams(new FrameLayout.LayoutParams(40, 40, Gravity.NO_GRAVITY));
 
             Button action_button = new Button(ad_view.getContext());
             ImageView logo_view = new ImageView(ad_view.getContext());
@@ -546,7 +547,7 @@ public class AdMobSDKSupport {
         private NativeAppInstallAdView buildNativeAdView(Context context, NativeAppInstallAd ad){
 
             NativeAppInstallAdView ad_view = new NativeAppInstallAdView(context);
-            ad_view.setLayoutParams(new FrameLayout.LayoutParams(40, 40, 0));
+            ad_view.setLayoutParams(new FrameLayout.LayoutParams(40, 40, Gravity.NO_GRAVITY));
 
             Button action_button = new Button(ad_view.getContext());
             ImageView icon_view = new ImageView(ad_view.getContext());

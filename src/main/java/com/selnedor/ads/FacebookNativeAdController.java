@@ -3,6 +3,7 @@ package com.selnedor.ads;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -310,7 +311,7 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
                     // The ad view is shrunk to 1 x 1 pixels after being attached. Display goes
                     // through the view bridge.
                     FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(1,
-                            1, 3);
+                            1, Gravity.LEFT);
 
                     /*
                      * The current activity becomes the parent of the ad view

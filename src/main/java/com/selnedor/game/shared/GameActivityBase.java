@@ -302,7 +302,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 
 		if (!inner_disable_web_view()) {
 			m_webView = new WebView(this);
-			m_webView.setId(-1);
+			m_webView.setId(View.NO_ID);
 			m_webView.getSettings().setJavaScriptEnabled(true);
 			m_webViewClient = createWebClient();
 			m_webView.setWebViewClient(m_webViewClient);
@@ -331,11 +331,11 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		return new BaseWebViewClient(this);
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void makeSurePermissionIsGranted(String permission) {
 		if (permission == null) return;
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
 				Log.v("permission", "Permission " + permission + " is granted");
 			} else {
@@ -410,7 +410,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 
 		m_glSurfaceView.setRenderer(m_renderer);
 
-		if (!RuntimeConfiguration.BUILD_TYPE_AMAZON && Build.VERSION.SDK_INT >= 16) {
+		if (!RuntimeConfiguration.BUILD_TYPE_AMAZON && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Log.i("GLView", "choreographer thread CREATE");
 			m_choreographer_thread = new ChoreographerThread(m_glSurfaceView);
 			m_choreographer_thread.start();
@@ -437,7 +437,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 
 
 		RelativeLayout.LayoutParams image_layout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		image_layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		image_layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		splash.addView(splashScreen, image_layout);
 
@@ -723,7 +723,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 			m_file_download_manager.onPause();
 
 		Chartboost.onPause(this);
-		if ((m_webView != null) && (Build.VERSION.SDK_INT >= 11))
+		if ((m_webView != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
 			m_webView.onPause();
 
 		if (m_sensorManager != null) {
@@ -743,7 +743,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 				}
 			});
 
-			if (RuntimeConfiguration.BUILD_TYPE_AMAZON || Build.VERSION.SDK_INT < 16) {
+			if (RuntimeConfiguration.BUILD_TYPE_AMAZON || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -791,7 +791,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		Point size = new Point();
 		Display display = this.getWindowManager().getDefaultDisplay();
 
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(size);
 		} else {
 			size.set(display.getWidth(), display.getHeight());
@@ -875,7 +875,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 			m_file_download_manager.onResume();
 
 		Chartboost.onResume(this);
-		if ((m_webView != null) && (Build.VERSION.SDK_INT >= 11))
+		if ((m_webView != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
 			m_webView.onResume();
 
 		m_scoreloopActivityDisplayed = false;
@@ -897,7 +897,7 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 				}
 			});
 
-			if (RuntimeConfiguration.BUILD_TYPE_AMAZON || Build.VERSION.SDK_INT < 16) {
+			if (RuntimeConfiguration.BUILD_TYPE_AMAZON || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1477,8 +1477,8 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		float dpi_x = dm.density * 160f;
-		float dpi_y = dm.density * 160f;
+		float dpi_x = dm.density * DisplayMetrics.DENSITY_DEFAULT;
+		float dpi_y = dm.density * DisplayMetrics.DENSITY_DEFAULT;
 
 		return new PointF(dm.widthPixels / dpi_x, dm.heightPixels / dpi_y);
 	}

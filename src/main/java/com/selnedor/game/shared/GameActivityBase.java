@@ -945,16 +945,16 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		}
 
 		// cache the chartboost interstitial for the home screen call
-		if (!Chartboost.hasInterstitial("Home Screen")) {
-			Chartboost.cacheInterstitial("Home Screen");
+		if (!Chartboost.hasInterstitial(chartboost_location_interstitial)) {
+			Chartboost.cacheInterstitial(chartboost_location_interstitial);
 		}
 
-		if (!Chartboost.hasInterstitial("Startup")) {
-			Chartboost.cacheInterstitial("Startup");
+		if (!Chartboost.hasInterstitial(chartboost_location_video)) {
+			Chartboost.cacheInterstitial(chartboost_location_video);
 		}
 
-		if (!Chartboost.hasRewardedVideo("Main Menu")) {
-			Chartboost.cacheRewardedVideo("Main Menu");
+		if (!Chartboost.hasRewardedVideo(chartboost_location_rewarded_video)) {
+			Chartboost.cacheRewardedVideo(chartboost_location_rewarded_video);
 		}
 
 		forceGLSurfaceSizeUpdate(100);
@@ -992,17 +992,17 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 				, Math.max(display.getWidth(), display.getHeight()));
 		Chartboost.onStart(this);
 
-		if (!Chartboost.hasInterstitial("Startup")) {
-			Chartboost.cacheInterstitial("Startup");
+		if (!Chartboost.hasInterstitial(chartboost_location_video)) {
+			Chartboost.cacheInterstitial(chartboost_location_video);
 		}
 
 		// cache the chartboost interstitial for the home screen call
-		if (!Chartboost.hasInterstitial("Home Screen")) {
-			Chartboost.cacheInterstitial("Home Screen");
+		if (!Chartboost.hasInterstitial(chartboost_location_interstitial)) {
+			Chartboost.cacheInterstitial(chartboost_location_interstitial);
 		}
 
-		if (!Chartboost.hasRewardedVideo("Main Menu")) {
-			Chartboost.cacheRewardedVideo("Main Menu");
+		if (!Chartboost.hasRewardedVideo(chartboost_location_rewarded_video)) {
+			Chartboost.cacheRewardedVideo(chartboost_location_rewarded_video);
 		}
 	}
 

@@ -4,14 +4,8 @@ public final class R
 {
 	public static final class anim 
 	{
-		public static final int splash_enter_animation;
-		public static final int splash_exit_animation;
-
-		static
-		{
-			splash_enter_animation = 2131034122;
-			splash_exit_animation = 2131034123;
-		}
+		public static final int splash_enter_animation = 2131034122;
+		public static final int splash_exit_animation = 2131034123;
 	}
 	
 	public static final class drawable 

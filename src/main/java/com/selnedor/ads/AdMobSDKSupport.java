@@ -76,7 +76,7 @@ public class AdMobSDKSupport {
 
     Hashtable<String, NativeAdController> m_native_ad_controllers = new Hashtable<String, NativeAdController>();
 
-    public AdMobSDKSupport(GameActivityBase game_activity, String banner_ad_unit_id, String interstitial_ad_unit_id, String interstitial_video_ad_unit_id, Hashtable<String, String> nativ_id_map){
+    public AdMobSDKSupport(GameActivityBase game_activity, String banner_ad_unit_id, String interstitial_ad_unit_id, String interstitial_video_ad_unit_id, Hashtable<String, String> native_id_map){
         m_game_activity = game_activity;
 
         // The array order matches BannerAd_Type, InterstitialAd_Type and InterstitialVideoAd_Type,
@@ -180,11 +180,11 @@ public class AdMobSDKSupport {
 
         // Placements with an empty name or unit id get no controller. Lookups for them report no
         // ad and null info.
-        for(String placement : nativ_id_map.keySet())
+        for(String placement : native_id_map.keySet())
         {
             if(placement == null || placement.isEmpty()) continue;
 
-            String ad_unit_id = nativ_id_map.get(placement);
+            String ad_unit_id = native_id_map.get(placement);
             if(ad_unit_id == null || ad_unit_id.isEmpty()) continue;
 
             m_native_ad_controllers.put(placement, new NativeAdController(placement, ad_unit_id));
@@ -649,8 +649,8 @@ public class AdMobSDKSupport {
                 // The bridge's view is only attached to the activity at this point, on the UI
                 // thread, using the shared 40x40 params.
                 if(m_native_info != null && m_native_info.ad_view_bridge != null){
-                    AdMobNativeAdViewBridge wiew_bridge = (AdMobNativeAdViewBridge) m_native_info.ad_view_bridge;
-                    wiew_bridge.registerView();
+                    AdMobNativeAdViewBridge view_bridge = (AdMobNativeAdViewBridge) m_native_info.ad_view_bridge;
+                    view_bridge.registerView();
                     m_ad_in_view = true;
                 }
 

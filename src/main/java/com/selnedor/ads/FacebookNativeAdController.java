@@ -48,7 +48,7 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
      * Keyed by AD_ICON_DOWNLOAD_RC and AD_IMAGE_DOWNLOAD_RC, holding true on success and false on
      * failure. Readiness checks use containsKey, so a failed download also counts as finished.
      */
-    private HashMap<Integer, Boolean> m_dowload_state_flag;
+    private HashMap<Integer, Boolean> m_download_state_flag;
     private final boolean m_allow_vert_banners;
 
     public FacebookNativeAdController(
@@ -60,7 +60,7 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
         m_is_ad_ready = false;
         m_placement = placement;
         m_native_ad_info = null;
-        m_dowload_state_flag = new HashMap<>(2);
+        m_download_state_flag = new HashMap<>(2);
         m_allow_vert_banners = allow_vert_banners;
     }
 
@@ -115,9 +115,9 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
 
         // onAdLoaded fires from the result that completes the pair, here or in onRequestFailed.
         // The other entry may hold a failure.
-        m_dowload_state_flag.put(rc, true);
-        if (m_dowload_state_flag.containsKey(AD_ICON_DOWNLOAD_RC)
-                && m_dowload_state_flag.containsKey(AD_IMAGE_DOWNLOAD_RC)) {
+        m_download_state_flag.put(rc, true);
+        if (m_download_state_flag.containsKey(AD_ICON_DOWNLOAD_RC)
+                && m_download_state_flag.containsKey(AD_IMAGE_DOWNLOAD_RC)) {
             m_facebook_sdk_support.onAdLoaded();
         }
     }
@@ -140,10 +140,10 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
         }
 
         // The flag is recorded even when no ad info exists.
-        m_dowload_state_flag.put(rc, false);
+        m_download_state_flag.put(rc, false);
         if ((m_native_ad_info != null)
-                && m_dowload_state_flag.containsKey(AD_ICON_DOWNLOAD_RC)
-                && m_dowload_state_flag.containsKey(AD_IMAGE_DOWNLOAD_RC)) {
+                && m_download_state_flag.containsKey(AD_ICON_DOWNLOAD_RC)
+                && m_download_state_flag.containsKey(AD_IMAGE_DOWNLOAD_RC)) {
             m_facebook_sdk_support.onAdLoaded();
         }
     }
@@ -156,7 +156,7 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
         // until both downloads for the new ad are recorded.
         m_is_ad_ready = false;
         m_native_ad_info = null;
-        m_dowload_state_flag.clear();
+        m_download_state_flag.clear();
 
         /*
          * Download entire ad, including all required resources.
@@ -233,8 +233,8 @@ public class FacebookNativeAdController implements AsyncHttpBitmapRequest.Listen
     public boolean isAdReady() {
         return (nativeAd != null)
                 && nativeAd.isAdLoaded()
-                && m_dowload_state_flag.containsKey(AD_ICON_DOWNLOAD_RC)
-                && m_dowload_state_flag.containsKey(AD_IMAGE_DOWNLOAD_RC);
+                && m_download_state_flag.containsKey(AD_ICON_DOWNLOAD_RC)
+                && m_download_state_flag.containsKey(AD_IMAGE_DOWNLOAD_RC);
     }
 
     /**

@@ -1168,8 +1168,8 @@ public abstract class GameActivityBase extends Activity implements SensorEventLi
 		boolean asset_exists = false;
 
 		boolean is_acceptable_asset_path = false;
-		for (String ap : s_acceptable_asset_path_parts) {
-			if (asset_name.contains(ap)) {
+		for (String path_part : s_acceptable_asset_path_parts) {
+			if (asset_name.contains(path_part)) {
 				is_acceptable_asset_path = true;
 				break;
 			}
